@@ -1,6 +1,7 @@
 package edu.garvenex.baserrikoa.model;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Column;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class DescuentoContent {
      */
     public static boolean exists(DescuentoItem descuentoItem) {
         // Existence is decided by the id value alone.
-        List<DescuentoItem> lista = DescuentoItem.find(DescuentoItem.class, "id = ?",
+        List<DescuentoItem> lista = DescuentoItem.find(DescuentoItem.class, "iddescuento = ?",
                 descuentoItem.id);
         if (lista == null || lista.size() == 0) return false;
         else return true;
@@ -31,7 +32,7 @@ public class DescuentoContent {
      * @param id del descuento.
      */
     public static DescuentoItem getItemWithDescuentoID(String id) {
-        List<DescuentoItem> lista = DescuentoItem.find(DescuentoItem.class, "id = ?", id);
+        List<DescuentoItem> lista = DescuentoItem.find(DescuentoItem.class, "iddescuento = ?", id);
         // An unknown id yields a new, unsaved DescuentoItem with null fields, never null.
         if (lista == null || lista.size() == 0) return new DescuentoItem();
         else return lista.get(0);
@@ -43,7 +44,9 @@ public class DescuentoContent {
     public static class DescuentoItem extends SugarRecord {
         /**
          * Every value, including amount and validity, is stored as text.
+         * The id has a column of its own, as Sugar keeps its row id under the name id.
          */
+        @Column(name = "iddescuento")
         public String id;
         public String nombre;
         public String imagen;

@@ -233,7 +233,7 @@ public class ProductListActivity extends MenuManagementActivity {
                     Bundle optionsBundle = options.toBundle();
 
                     Intent intent = new Intent(v.getContext(), ProductDetailActivity.class);
-                    intent.putExtra("item_id", currentPos);
+                    intent.putExtra("item_id", mValues.get(currentPos).id);
 
                     v.getContext().startActivity(intent, optionsBundle);
                 }
