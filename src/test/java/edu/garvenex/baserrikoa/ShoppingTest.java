@@ -159,31 +159,22 @@ public class ShoppingTest {
         assertEquals("3.25", ((TextView) detail.findViewById(R.id.product_precio)).getText().toString());
     }
 
-    /** J6: the cart shows its lines and total, and buying opens the payment. */
+    /** J6: lines and total; +/- are saved at once and - stops at 0; deleting updates the total; buying needs a total above 0. */
     @Test
-    public void cartShowsLinesAndTotal() {
-        cart(new CarritoItem("p1", "Pan", "1.50", "2"), new CarritoItem("p2", "Queso", "3.25", "1"));
-        CarritoActivity activity = Robolectric.buildActivity(CarritoActivity.class).setup().get();
-        TestData.idle();
-        assertEquals(2, list(activity, R.id.carrito_list).getAdapter().getItemCount());
-        assertEquals("3.00", text(row(activity, R.id.carrito_list, 0), R.id.carrito_coste));
-        assertEquals("6.25", ((TextView) activity.findViewById(R.id.carrito_total)).getText().toString());
-        activity.findViewById(R.id.carrito_comprar).performClick();
-        assertEquals(PaymentActivity.class.getName(), next(activity));
-    }
-
-    /** J6: +/- are saved at once and - stops at 0; deleting a line updates the total; at a total of 0 buying is off. */
-    @Test
-    public void cartChangesSavedAndBuyNeedsATotal() {
+    public void cartLinesQuantitiesAndBuy() {
         cart(new CarritoItem("p1", "Pan", "1.50", "2"), new CarritoItem("p2", "Queso", "3.25", "1"));
         CarritoActivity activity = Robolectric.buildActivity(CarritoActivity.class).setup().get();
         TestData.idle();
         TextView total = (TextView) activity.findViewById(R.id.carrito_total);
         View first = row(activity, R.id.carrito_list, 0);
+        assertEquals("3.00", text(first, R.id.carrito_coste));
+        assertEquals("6.25", total.getText().toString());
+        activity.findViewById(R.id.carrito_comprar).performClick();
+        assertEquals(PaymentActivity.class.getName(), next(activity));
+
         first.findViewById(R.id.carro_mas).performClick();
         assertEquals("3", CarritoContent.getItemWithCarritoID("p1").cantidad);
         assertEquals("7.75", total.getText().toString());
-
         View second = row(activity, R.id.carrito_list, 1);
         second.findViewById(R.id.carro_menos).performClick();
         second.findViewById(R.id.carro_menos).performClick();
