@@ -16,7 +16,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     /** The tree: a node is a leaf value or a TreeMap of its children. */
-    final Map<String, Object> root = newNode();
+    private final Map<String, Object> root = newNode();
     private final List<Object[]> listeners = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {

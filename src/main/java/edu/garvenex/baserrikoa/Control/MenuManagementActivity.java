@@ -3,7 +3,7 @@ package edu.garvenex.baserrikoa.Control;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Base of the app's screens with a Toolbar.
+ * Base of the app's screens that the menu leads to.
  */
 public class MenuManagementActivity extends AppCompatActivity {
 }
