@@ -87,6 +87,11 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    void unlisten(String path, ValueEventListener listener) {
+        for (Object[] l : new ArrayList<>(listeners))
+            if (l[0].equals(path) && l[1] == listener) listeners.remove(l);
+    }
+
     /** Hands the value now at path to the listener on the main thread, as Firebase does. */
     private void deliver(final String path, final ValueEventListener listener) {
         final Object value = read(path);

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -41,14 +43,18 @@ public class AccountTest {
 
     /** J8: past purchases are listed and kept once; tapping one shows its date, total and products. */
     @Test
-    public void purchasesListedAndTapShowsTheirProducts() {
+    public void purchasesListedAndTapShowsTheirProducts() throws Exception {
         TestData.signedIn("u-history");
         put("compras/u-history", node("c1", node("idcompra", "c1", "fecha", "3 ene 2026", "coste", "6.25"),
                 "c2", node("idcompra", "c2", "fecha", "5 ene 2026", "coste", "2.00")));
         put("productosCompras/c1", Arrays.asList(node("idproducto", "p1", "nombre", "Pan", "coste", "1.50", "cantidad", "2"),
                 node("idproducto", "p2", "nombre", "Queso", "coste", "3.25", "cantidad", "1")));
-        CompraListActivity compras = Robolectric.buildActivity(CompraListActivity.class).setup().get();
+        int listeners = TestData.listeners();
+        ActivityController<CompraListActivity> screen = Robolectric.buildActivity(CompraListActivity.class).setup();
+        CompraListActivity compras = screen.get();
+        screen.pause().resume();
         TestData.idle();
+        assertEquals(listeners + 1, TestData.listeners());
         assertEquals(2, list(compras, R.id.compra_list).getAdapter().getItemCount());
         assertEquals(2, CompraContent.getCompras().size());
         int c1 = text(row(compras, R.id.compra_list, 0), R.id.compra_fecha).equals("3 ene 2026") ? 0 : 1;
@@ -56,6 +62,8 @@ public class AccountTest {
 
         row(compras, R.id.compra_list, c1).performClick();
         Intent opened = shadowOf(compras).getNextStartedActivity();
+        screen.destroy();
+        assertEquals(listeners, TestData.listeners());
         ProductosCompraListActivity productos = Robolectric.buildActivity(ProductosCompraListActivity.class, opened).setup().get();
         TestData.idle();
         assertEquals("3 ene 2026", ((TextView) productos.findViewById(R.id.product_compra_fecha)).getText().toString());
@@ -111,5 +119,11 @@ public class AccountTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestData.idle();
         assertEquals(MenuActivity.class.getName(), next(activity));
+
+        SesionData.firebaseConected = false;
+        UserDetailActivity signedOut = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
+        signedOut.findViewById(R.id.bCambiarUsuario).performClick();
+        assertEquals("No se han podido guardar los datos", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ane", TestData.read("usuarios/u-user/0/nombre").getValue(String.class));
     }
 }

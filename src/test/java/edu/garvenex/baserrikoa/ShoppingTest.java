@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -48,7 +49,7 @@ import edu.garvenex.baserrikoa.model.SesionData;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
 
-    /** Firebase keeps its listeners for the whole run, so each test reads products of a producer of its own. */
+    /** Firebase keeps a screen's listener until the screen is destroyed, so each test reads products of a producer of its own. */
     private ProductListActivity products(String vendedorId, Object... items) {
         TestData.signedIn("u-shop");
         put("products/" + vendedorId, Arrays.asList(items));
@@ -100,6 +101,13 @@ public class ShoppingTest {
         List<ProductContent.ProductItem> stored = ProductContent.getProducts();
         assertEquals(2, stored.size());
         assertEquals("p1", stored.get(0).id);
+
+        int listeners = TestData.listeners();
+        ActivityController<ProductListActivity> rotated = Robolectric.buildActivity(ProductListActivity.class,
+                activity.getIntent()).setup().recreate();
+        assertEquals(listeners + 1, TestData.listeners());
+        rotated.destroy();
+        assertEquals(listeners, TestData.listeners());
     }
 
     /** J4: +/- sets the quantity that is added to the cart, as a new line or onto the line already there; 0 adds nothing. */
@@ -127,6 +135,14 @@ public class ShoppingTest {
 
         activity.findViewById(R.id.fab_carrito).performClick();
         assertEquals(CarritoActivity.class.getName(), next(activity));
+
+        cell.findViewById(R.id.b_mas).performClick();
+        put("products/v-cart", Arrays.asList(node("id", "p2", "nombre", "Queso", "precio", "3.25")));
+        TestData.idle();
+        cell = row(activity, R.id.product_list, 0);
+        assertEquals("Queso 0", text(cell, R.id.item_nombre) + " " + text(cell, R.id.cantidad));
+        cell.findViewById(R.id.b_carrito).performClick();
+        assertFalse(CarritoContent.exists("p2"));
     }
 
     /** J4: without Firebase, pull to refresh shows the local copy. */

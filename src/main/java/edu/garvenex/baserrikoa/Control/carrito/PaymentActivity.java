@@ -44,6 +44,8 @@ public class PaymentActivity extends MenuManagementActivity {
         comprar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A second tap would write the same purchase again with the emptied cart
+                view.setEnabled(false);
                 // Order matters. enviarCompraGeneral sets compraId, which enviarProductosComprados
                 // uses as its key. Both read the cart, so it is emptied only after they run.
                 PaymentActivity.this.enviarCompraGeneral();

@@ -43,6 +43,7 @@ public class CompraListActivity extends MenuManagementActivity {
     private SimpleItemRecyclerViewAdapter adapter;
 
     private DatabaseReference myRef;
+    private ValueEventListener postListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,12 +68,14 @@ public class CompraListActivity extends MenuManagementActivity {
 
     private void downloadCompras() {
         // Purchases are read from the "compras" node under the current user's ID, so
-        // SesionData.userID must be set before this runs.
+        // SesionData.userID must be set before this runs. The listener of an earlier download is
+        // removed first, so the screen keeps one.
+        if (myRef != null) myRef.removeEventListener(postListener);
         myRef = SesionData.database.getReference("compras").child(SesionData.userID);
 
         // addValueEventListener calls onDataChange once with the current data and again on every
         // later change. Each call replaces the whole list.
-        ValueEventListener postListener = new ValueEventListener() {
+        postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 getComprasFromDataSnapshot(dataSnapshot);
@@ -151,6 +154,12 @@ public class CompraListActivity extends MenuManagementActivity {
         if(SesionData.firebaseConected){
             downloadCompras();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myRef != null) myRef.removeEventListener(postListener);
     }
 
     /**

@@ -43,6 +43,7 @@ public class ProductosCompraListActivity extends MenuManagementActivity {
     public Toolbar toolbar;
 
     private DatabaseReference myRef;
+    private ValueEventListener postListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +82,9 @@ public class ProductosCompraListActivity extends MenuManagementActivity {
     private void downloadProductosCompras() {
         myRef = SesionData.database.getReference("productosCompras").child(compraId);
 
-        // The listener stays registered. Every later change to this purchase's products in
-        // Firebase replaces the whole list.
-        ValueEventListener postListener = new ValueEventListener() {
+        // The listener stays registered until the screen is destroyed. Every later change to this
+        // purchase's products in Firebase replaces the whole list.
+        postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 getProductosComprasFromDataSnapshot(dataSnapshot);
@@ -147,6 +148,12 @@ public class ProductosCompraListActivity extends MenuManagementActivity {
         recyclerView.setAdapter(adapter);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myRef != null) myRef.removeEventListener(postListener);
+    }
 
     /**
      * Adaptador de lista

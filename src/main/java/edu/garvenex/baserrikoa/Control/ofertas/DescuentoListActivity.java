@@ -33,6 +33,7 @@ public class DescuentoListActivity extends MenuManagementActivity {
 
     private static final String TAG = "DescuentoListActivity";
     private SimpleItemRecyclerViewAdapter adapter;
+    private ValueEventListener descuentosListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class DescuentoListActivity extends MenuManagementActivity {
     }
 
     private void downloadDescuentos() {
-        SesionData.database.getReference("descuentos").addValueEventListener(new ValueEventListener() {
+        SesionData.database.getReference("descuentos").addValueEventListener(descuentosListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 getDescuentosFromDataSnapshot(dataSnapshot);
@@ -69,6 +70,13 @@ public class DescuentoListActivity extends MenuManagementActivity {
                 getDescuentosFromDB();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (descuentosListener != null)
+            SesionData.database.getReference("descuentos").removeEventListener(descuentosListener);
     }
 
     private void getDescuentosFromDB() {

@@ -35,6 +35,7 @@ public class VendedorListActivity extends MenuManagementActivity {
 
     private static final String TAG = "VendedorListActivity";
     private SimpleItemRecyclerViewAdapter adapter;
+    private ValueEventListener vendedoresListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class VendedorListActivity extends MenuManagementActivity {
         recyclerView.setAdapter(adapter);
 
         if (SesionData.firebaseConected) {
-            SesionData.database.getReference("vendedores").addValueEventListener(new ValueEventListener() {
+            SesionData.database.getReference("vendedores").addValueEventListener(vendedoresListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<UsuarioItem> values = dataSnapshot.getValue(new GenericTypeIndicator<ArrayList<UsuarioItem>>() {
@@ -65,6 +66,13 @@ public class VendedorListActivity extends MenuManagementActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (vendedoresListener != null)
+            SesionData.database.getReference("vendedores").removeEventListener(vendedoresListener);
     }
 
     public class SimpleItemRecyclerViewAdapter

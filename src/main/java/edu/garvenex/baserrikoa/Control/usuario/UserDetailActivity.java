@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -109,6 +110,11 @@ public class UserDetailActivity extends MenuManagementActivity {
 
     private void saveDataInFirebase() {
         //actualizar la información de Firebase
+        if (myRef == null) {
+            // Sin conexión no se han descargado los datos del usuario y no hay dónde guardarlos
+            Toast.makeText(this, "No se han podido guardar los datos", Toast.LENGTH_SHORT).show();
+            return;
+        }
         myRef.child("0").child("nombre").setValue(uNombre.getText().toString());
         myRef.child("0").child("apellidos").setValue(uApellidos.getText().toString());
         myRef.child("0").child("telefono").setValue(uTelefono.getText().toString());

@@ -43,6 +43,7 @@ public class ProductListActivity extends MenuManagementActivity {
     private SimpleItemRecyclerViewAdapter adapter;
     private SwipeRefreshLayout swipeContainer;
     private DatabaseReference myRef;
+    private ValueEventListener productsListener;
     String vendedorId;
 
     @Override
@@ -101,7 +102,7 @@ public class ProductListActivity extends MenuManagementActivity {
         myRef = SesionData.database.getReference("products").child(vendedorId);
 
         // Read from the database and update local DATA
-        myRef.addValueEventListener(new ValueEventListener() {
+        myRef.addValueEventListener(productsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //leemos el contenido del data snapshot
@@ -182,6 +183,13 @@ public class ProductListActivity extends MenuManagementActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myRef != null)
+            myRef.removeEventListener(productsListener);
+    }
+
     private void setupRecyclerView(@NonNull RecyclerView recyclerView) {
         adapter = new SimpleItemRecyclerViewAdapter(new ArrayList<ProductItem>());
         recyclerView.setAdapter(adapter);
@@ -211,6 +219,9 @@ public class ProductListActivity extends MenuManagementActivity {
         @Override
         public void onBindViewHolder(final ViewHolder holder, int position) {
             holder.mItem = mValues.get(position);
+            // A recycled holder starts again at 0, so no count carries over to another product
+            holder.cantidad = 0;
+            holder.mCantidad.setText(Integer.toString(holder.cantidad));
             holder.mNombreView.setText(mValues.get(position).nombre);
             holder.mPrecioView.setText(mValues.get(position).precio.toString());
 
