@@ -88,8 +88,7 @@ public class FirebaseDatabase {
     }
 
     void unlisten(String path, ValueEventListener listener) {
-        for (Object[] l : new ArrayList<>(listeners))
-            if (l[0].equals(path) && l[1] == listener) listeners.remove(l);
+        listeners.removeIf(l -> l[0].equals(path) && l[1] == listener);
     }
 
     /** Hands the value now at path to the listener on the main thread, as Firebase does. */
