@@ -2,7 +2,9 @@ package edu.garvenex.baserrikoa.Control;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 
@@ -30,15 +32,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     private void sendExtendedNotification(String title) {
         Intent resendIntent = new Intent(this, DescuentoListActivity.class);
-        resendIntent.setAction("android.intent.action.SEND");
+        resendIntent.setAction(Intent.ACTION_SEND);
         // The request code comes from the clock so each notification gets its own PendingIntent
         // rather than matching an earlier one. The int cast truncates, so the code can be
         // negative.
         int resendRequestCode = (int) System.currentTimeMillis();
         PendingIntent pendingResendIntent = PendingIntent.getActivity(this, resendRequestCode, resendIntent, 0);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.book_white).setContentTitle("Nuevo descuento").setVisibility(1).setSound(RingtoneManager.getDefaultUri(2)).setStyle(new NotificationCompat.BigTextStyle().bigText(title)).addAction(new NotificationCompat.Action(R.drawable.details, "Ver descuentos", pendingResendIntent));
-        mBuilder.setLights(-16776961, 1000, 500);
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.book_white).setContentTitle("Nuevo descuento").setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setStyle(new NotificationCompat.BigTextStyle().bigText(title)).addAction(new NotificationCompat.Action(R.drawable.details, "Ver descuentos", pendingResendIntent));
+        mBuilder.setLights(Color.BLUE, 1000, 500);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is fixed at 3, so each new notification replaces the previous one instead of
         // stacking.
         mNotificationManager.notify(3, mBuilder.build());

@@ -2,6 +2,7 @@ package edu.garvenex.baserrikoa.Control.carrito;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -85,7 +86,7 @@ public class CarritoActivity extends MenuManagementActivity {
             this.comprar.setBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
             return;
         }
-        this.comprar.setBackgroundColor(-7829368);
+        this.comprar.setBackgroundColor(Color.GRAY);
         this.comprar.setEnabled(false);
     }
 
