@@ -26,7 +26,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
         // Only the "message" entry of the data payload is used. It is null if the sender leaves it
         // out.
-        String title = (String) remoteMessage.getData().get("message");
+        String title = remoteMessage.getData().get("message");
         sendExtendedNotification(title);
     }
 

@@ -77,11 +77,11 @@ public class CarritoActivity extends MenuManagementActivity {
      * non-numeric value throws NumberFormatException.
      */
     private void activarBoton() {
-        Float coste = Float.valueOf(0.0f);
+        float coste = 0.0f;
         for (CarritoContent.CarritoItem carrito : CarritoContent.getCarrito()) {
-            coste = Float.valueOf(coste.floatValue() + (Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste)));
+            coste += Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste);
         }
-        if (coste.floatValue() > 0.0f) {
+        if (coste > 0.0f) {
             this.comprar.setEnabled(true);
             this.comprar.setBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
             return;
@@ -95,9 +95,9 @@ public class CarritoActivity extends MenuManagementActivity {
      * gives "6.25", and some locales show "6,25". It then rechecks the button.
      */
     public void actualicarTotal() {
-        Float coste = Float.valueOf(0.0f);
+        float coste = 0.0f;
         for (CarritoContent.CarritoItem carrito : CarritoContent.getCarrito()) {
-            coste = Float.valueOf(coste.floatValue() + (Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste)));
+            coste += Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste);
         }
         this.textTotal.setText(String.format("%.2f", coste));
         activarBoton();
@@ -164,8 +164,8 @@ public class CarritoActivity extends MenuManagementActivity {
                     // cantidad must hold an integer string here, while the totals parse it as a
                     // float.
                     Integer cantidad = Integer.parseInt(holder.mItem.cantidad);
-                    Integer cantidad2 = Integer.valueOf(cantidad.intValue() + 1);
-                    holder.mCantidadView.setText(Integer.toString(cantidad2.intValue()));
+                    Integer cantidad2 = cantidad + 1;
+                    holder.mCantidadView.setText(cantidad2.toString());
                     holder.mItem.cantidad = cantidad2.toString();
                     // Saved at once, so the new quantity persists when leaving the screen. After
                     // that, the row cost and the total are redrawn.
@@ -183,8 +183,8 @@ public class CarritoActivity extends MenuManagementActivity {
                     if (cantidad.equals(0)) {
                         return;
                     }
-                    Integer cantidad2 = Integer.valueOf(cantidad.intValue() - 1);
-                    holder.mCantidadView.setText(Integer.toString(cantidad2.intValue()));
+                    Integer cantidad2 = cantidad - 1;
+                    holder.mCantidadView.setText(cantidad2.toString());
                     holder.mItem.cantidad = cantidad2.toString();
                     holder.mItem.save();
                     SimpleItemRecyclerViewAdapter.this.recalcularCoste(holder, holder.mItem);
@@ -205,7 +205,7 @@ public class CarritoActivity extends MenuManagementActivity {
 
         private void recalcularCoste(ViewHolder holder, CarritoContent.CarritoItem mItem) {
             // Line cost: "3" × "2.50" gives 7.5, shown as "7.50".
-            Float coste = Float.valueOf(Float.parseFloat(mItem.cantidad) * Float.parseFloat(mItem.coste));
+            float coste = Float.parseFloat(mItem.cantidad) * Float.parseFloat(mItem.coste);
             holder.mCosteView.setText(String.format("%.2f", coste));
         }
 

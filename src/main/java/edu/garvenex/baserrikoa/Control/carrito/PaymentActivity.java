@@ -30,9 +30,9 @@ public class PaymentActivity extends MenuManagementActivity {
         setContentView(R.layout.activity_payment);
         // Here the total is shown through Float.toString, not two-decimal formatting. For example,
         // 6.25 gives "Total: 6.25 €".
-        Float coste = Float.valueOf(0.0f);
+        float coste = 0.0f;
         for (CarritoContent.CarritoItem carrito : CarritoContent.getCarrito()) {
-            coste = Float.valueOf(coste.floatValue() + (Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste)));
+            coste += Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste);
         }
         TextView totalView = (TextView) findViewById(R.id.carrito_total);
         totalView.setText("Total: " + coste + " €");
@@ -73,9 +73,9 @@ public class PaymentActivity extends MenuManagementActivity {
         // Written under compras/<userID>/<compraId>.
         DatabaseReference myRef = SesionData.database.getReference("compras").child(SesionData.userID).child(this.compraId);
         String stringDate = DateFormat.getDateInstance().format(fecha);
-        Float coste = Float.valueOf(0.0f);
+        float coste = 0.0f;
         for (CarritoContent.CarritoItem carrito : CarritoContent.getCarrito()) {
-            coste = Float.valueOf(coste.floatValue() + (Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste)));
+            coste += Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste);
         }
         myRef.child("idcompra").setValue(this.compraId);
         myRef.child("fecha").setValue(stringDate);
@@ -93,7 +93,7 @@ public class PaymentActivity extends MenuManagementActivity {
             myRef.child(i.toString()).child("nombre").setValue(carrito.nombre);
             myRef.child(i.toString()).child("coste").setValue(carrito.coste);
             myRef.child(i.toString()).child("cantidad").setValue(carrito.cantidad);
-            i = Integer.valueOf(i.intValue() + 1);
+            i++;
         }
     }
 }

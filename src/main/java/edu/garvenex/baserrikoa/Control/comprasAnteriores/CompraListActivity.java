@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.ValueEventListener;
 
 import edu.garvenex.baserrikoa.Control.MenuManagementActivity;
@@ -57,7 +56,7 @@ public class CompraListActivity extends MenuManagementActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.compra_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
 
         // Without a Firebase connection nothing is downloaded and the list stays empty. The sqlite
         // fallback runs only when a Firebase read is cancelled.
@@ -105,8 +104,6 @@ public class CompraListActivity extends MenuManagementActivity {
      */
     private void getComprasFromDataSnapshot(DataSnapshot dataSnapshot) {
 
-        GenericTypeIndicator<ArrayList<CompraItem>> t = new GenericTypeIndicator<ArrayList<CompraItem>>() {};
-
         // Keyed by the Firebase child key. HashMap keeps no order, so rows do not follow the order
         // of the keys in Firebase.
         Map<String, CompraItem> itemsByKey = new HashMap<>();
@@ -149,7 +146,7 @@ public class CompraListActivity extends MenuManagementActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.compra_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
 
         if(SesionData.firebaseConected){
             downloadCompras();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.ValueEventListener;
 
 import edu.garvenex.baserrikoa.Control.MenuManagementActivity;
@@ -70,7 +69,7 @@ public class ProductosCompraListActivity extends MenuManagementActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.productosCompra_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
 
         // Without a Firebase connection nothing is loaded, and only the header with the date and
         // total is shown.
@@ -113,8 +112,6 @@ public class ProductosCompraListActivity extends MenuManagementActivity {
      * Recupera los productos de la compra de firebase y guarda en sqlite los que no existan
      */
     private void getProductosComprasFromDataSnapshot(DataSnapshot dataSnapshot) {
-
-        GenericTypeIndicator<ArrayList<ProductosCompraItem>> t = new GenericTypeIndicator<ArrayList<ProductosCompraItem>>() {};
 
         // Keyed by the Firebase child key. HashMap keeps no order, so products do not appear in
         // Firebase key order.
