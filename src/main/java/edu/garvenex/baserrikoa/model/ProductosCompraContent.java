@@ -15,13 +15,13 @@ public class ProductosCompraContent {
     /**
      * Comprobar si existe el item del pedido.
      *
-     * @param productosProductosCompraItem objeto del pedido.
+     * @param productosCompraItem objeto del pedido.
      */
-    public static boolean exists(ProductosCompraItem productosProductosCompraItem) {
+    public static boolean exists(ProductosCompraItem productosCompraItem) {
         // The query filters on idproducto only, with no purchase id, so a product bought in any
         // purchase counts as existing.
         List<ProductosCompraItem> lista = ProductosCompraItem.find(ProductosCompraItem.class,
-                "idproducto = ?", productosProductosCompraItem.idproducto);
+                "idproducto = ?", productosCompraItem.idproducto);
         if (lista == null || lista.size() == 0) return false;
         else return true;
     }

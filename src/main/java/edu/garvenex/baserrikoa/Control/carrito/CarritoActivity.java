@@ -55,10 +55,10 @@ public class CarritoActivity extends MenuManagementActivity {
             }
         });
         // The adapter starts empty from setupRecyclerView. The cart is loaded only after the
-        // button and total view are found, because activarBoton and actualicarTotal use both.
+        // button and total view are found, because activarBoton and actualizarTotal use both.
         activarBoton();
         this.adapter.setItems(CarritoContent.getCarrito());
-        actualicarTotal();
+        actualizarTotal();
     }
 
     /**
@@ -94,7 +94,7 @@ public class CarritoActivity extends MenuManagementActivity {
      * Shows the sum with two decimals in the default locale. For example, 2 × 1.50 + 1 × 3.25
      * gives "6.25", and some locales show "6,25". It then rechecks the button.
      */
-    public void actualicarTotal() {
+    public void actualizarTotal() {
         float coste = 0.0f;
         for (CarritoContent.CarritoItem carrito : CarritoContent.getCarrito()) {
             coste += Float.parseFloat(carrito.cantidad) * Float.parseFloat(carrito.coste);
@@ -171,7 +171,7 @@ public class CarritoActivity extends MenuManagementActivity {
                     // that, the row cost and the total are redrawn.
                     holder.mItem.save();
                     SimpleItemRecyclerViewAdapter.this.recalcularCoste(holder, holder.mItem);
-                    CarritoActivity.this.actualicarTotal();
+                    CarritoActivity.this.actualizarTotal();
                 }
             });
             holder.bMenos.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class CarritoActivity extends MenuManagementActivity {
                     holder.mItem.cantidad = cantidad2.toString();
                     holder.mItem.save();
                     SimpleItemRecyclerViewAdapter.this.recalcularCoste(holder, holder.mItem);
-                    CarritoActivity.this.actualicarTotal();
+                    CarritoActivity.this.actualizarTotal();
                 }
             });
             holder.bBorrar.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class CarritoActivity extends MenuManagementActivity {
                     // rows and the total match the stored cart.
                     holder.mItem.delete();
                     SimpleItemRecyclerViewAdapter.this.setItems(CarritoContent.getCarrito());
-                    CarritoActivity.this.actualicarTotal();
+                    CarritoActivity.this.actualizarTotal();
                 }
             });
         }
