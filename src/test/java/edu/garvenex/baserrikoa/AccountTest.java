@@ -41,7 +41,7 @@ import edu.garvenex.baserrikoa.model.SesionData;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    /** J8: past purchases are listed and kept once; tapping one shows its date, total and products. */
+    /** Past purchases are listed and kept once; tapping one shows its date, total and products. */
     @Test
     public void purchasesListedAndTapShowsTheirProducts() throws Exception {
         TestData.signedIn("u-history");
@@ -76,7 +76,7 @@ public class AccountTest {
         assertEquals(new HashSet<>(Arrays.asList("Pan ( x2 ) 1.50", "Queso ( x1 ) 3.25")), lines);
     }
 
-    /** J9: the discounts are listed and kept once, and shown from the local copy without Firebase. */
+    /** The discounts are listed and kept once, and shown from the local copy without Firebase. */
     @Test
     public void discountsListedAndKeptOnce() {
         TestData.signedIn("u-discounts");
@@ -98,7 +98,7 @@ public class AccountTest {
         assertEquals("Tomates", text(row(offline, R.id.descuento_list, 0), R.id.descuento_nombre));
     }
 
-    /** J10: the user's data fills the form; edits are saved to Firebase, confirmed, and OK returns to the menu. */
+    /** The user's data fills the form; edits are saved to Firebase, confirmed, and OK returns to the menu. */
     @Test
     public void userDataFilledAndSaved() {
         TestData.signedIn("u-user");

@@ -45,7 +45,7 @@ public class SessionTest {
         return login;
     }
 
-    /** J1: signing in opens the menu with the user's uid kept; an empty password is refused. */
+    /** Signing in opens the menu with the user's uid kept; an empty password is refused. */
     @Test
     public void signInOpensMenuAndEmptyPasswordIsRefused() throws Exception {
         SesionData.firebaseConected = false;
@@ -61,7 +61,7 @@ public class SessionTest {
         assertEquals(SesionData.mAuth.getCurrentUser().getUid(), SesionData.userID);
     }
 
-    /** J2: each menu entry opens its screen; Cerrar sesión signs out and opens the login screen. */
+    /** Each menu entry opens its screen; Cerrar sesión signs out and opens the login screen. */
     @Test
     public void menuOpensScreensAndSignsOut() {
         TestData.signedIn("u-menu");
@@ -77,7 +77,7 @@ public class SessionTest {
         assertNull(SesionData.mAuth.getCurrentUser());
     }
 
-    /** J11: a pushed discount shows a notice with a "Ver descuentos" action while signed in, and none while signed out. */
+    /** A pushed discount shows a notice with a "Ver descuentos" action while signed in, and none while signed out. */
     @Test
     public void discountMessageNotifiesOnlyWhileSignedIn() throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()

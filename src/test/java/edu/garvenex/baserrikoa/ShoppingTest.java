@@ -70,7 +70,7 @@ public class ShoppingTest {
         for (CarritoItem line : lines) line.save();
     }
 
-    /** J3: the producers are listed, and tapping one opens its products. */
+    /** The producers are listed, and tapping one opens its products. */
     @Test
     public void producersListedAndTapOpensProducts() {
         TestData.signedIn("u-shop");
@@ -87,7 +87,7 @@ public class ShoppingTest {
         assertEquals("v2", opened.getStringExtra("vendedor_id"));
     }
 
-    /** J4: a producer's products are shown and kept locally once, however often they are loaded. */
+    /** A producer's products are shown and kept locally once, however often they are loaded. */
     @Test
     public void productsShownAndStoredOnce() throws Exception {
         ProductListActivity activity = products("v-list", node("id", "p1", "nombre", "Pan", "precio", "1.50"),
@@ -110,7 +110,7 @@ public class ShoppingTest {
         assertEquals(listeners, TestData.listeners());
     }
 
-    /** J4: +/- sets the quantity that is added to the cart, as a new line or onto the line already there; 0 adds nothing. */
+    /** +/- sets the quantity that is added to the cart, as a new line or onto the line already there; 0 adds nothing. */
     @Test
     public void quantityAddedToCart() {
         ProductListActivity activity = products("v-cart", node("id", "p1", "nombre", "Pan", "precio", "1.50"));
@@ -145,7 +145,7 @@ public class ShoppingTest {
         assertFalse(CarritoContent.exists("p2"));
     }
 
-    /** J4: without Firebase, pull to refresh shows the local copy. */
+    /** Without Firebase, pull to refresh shows the local copy. */
     @Test
     public void offlineRefreshShowsLocalCopy() throws Exception {
         ProductContent.ProductItem kept = new ProductContent.ProductItem();
@@ -161,7 +161,7 @@ public class ShoppingTest {
         assertEquals("Sagardoa", text(row(activity, R.id.product_list, 0), R.id.item_nombre));
     }
 
-    /** J5: tapping a product shows that product. */
+    /** Tapping a product shows that product. */
     @Test
     public void tapShowsProductDetail() {
         ProductListActivity activity = products("v-detail", node("id", "p1", "nombre", "Pan", "precio", "1.50"),
@@ -175,7 +175,7 @@ public class ShoppingTest {
         assertEquals("3.25", ((TextView) detail.findViewById(R.id.product_precio)).getText().toString());
     }
 
-    /** J6: lines and total; +/- are saved at once and - stops at 0; deleting updates the total; buying needs a total above 0. */
+    /** Lines and total; +/- are saved at once and - stops at 0; deleting updates the total; buying needs a total above 0. */
     @Test
     public void cartLinesQuantitiesAndBuy() {
         cart(new CarritoItem("p1", "Pan", "1.50", "2"), new CarritoItem("p2", "Queso", "3.25", "1"));
@@ -205,7 +205,7 @@ public class ShoppingTest {
         assertFalse(activity.findViewById(R.id.carrito_comprar).isEnabled());
     }
 
-    /** J7: confirming writes the purchase and its products to Firebase, empties the cart and returns to the menu. */
+    /** Confirming writes the purchase and its products to Firebase, empties the cart and returns to the menu. */
     @Test
     public void paymentWritesPurchaseAndEmptiesCart() {
         TestData.signedIn("u-pay");
